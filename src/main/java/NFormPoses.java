@@ -1,0 +1,112 @@
+import javax.microedition.lcdui.Graphics;
+
+public class NFormPoses extends NFormMenuScroll 
+{
+    /**
+     * Field initializers run after the superclass constructor; the camera position is the item
+     * saved for scrollable menu 1.
+     */
+    private int curCameraPos = D.curItemAtMenu[1];
+    private int curHumanPos = D.curPoses[curCameraPos];
+	
+	public NFormPoses(NCanvas parent, int grIndex, int startState, int[] aMenuItems, byte aCurActiveItem)
+	{
+        super(parent, grIndex, startState, aMenuItems, aCurActiveItem);
+
+        // Replaces the list and item set by the superclass with this camera position's pose names
+        // and its saved pose.
+        curMenuItem = (byte) curHumanPos;
+        MENU_ITEMS = D.poseNames[curCameraPos];
+        
+        parent.field.animate(D.cameraPositions[curCameraPos]);
+        // Each pose takes two entries in humanPositions, so pose i starts at index i * 2 and the
+        // pose count is length / 2.
+        D.man.animate(D.humanPositions[curCameraPos][curHumanPos * 2]);
+        D.woman.animate(D.humanPositions[curCameraPos][curHumanPos * 2]);
+        D.setCamera();
+	}
+	
+    public byte update()
+    {
+        // Runs before processKey(), which clears the arrow flags read here.
+        processSoftsAndFire();
+        processKey();
+
+        return state;
+    }
+
+    public void paint(Graphics gr)
+    {
+        paintAttributes(gr);
+
+        gr.setColor(0);
+        gr.fillRect(0, BAR_Y, D.W, BAR_H);
+
+        D.drawFrame(1, 2, FRAME_SOFT_Y);
+        D.drawText(Texts.T_Select, ENTER_TEXT_X, SIGN_ENTER_Y, 0);
+        D.drawFrame(4, SIGN_BACK_X, FRAME_SOFT_Y);
+        D.drawText(Texts.T_Back, SIGN_BACK_X - 2, SIGN_ENTER_Y, 2);
+    }
+
+    private void processSoftsAndFire()
+    {
+        if (keys[0] || keys[6])
+        {
+            keys[0] = false;
+            keys[6] = false;
+
+            // Stores the pose before leaving so D.curPoses holds it for other forms.
+            savePose();
+            
+            state = 4;
+            setNextForm((byte) 0);
+        }
+
+        if (keys[1])
+        {
+            keys[1] = false;
+
+            savePose();
+            
+            D.curItemAtMenu[D.curScrollableMenu] = curMenuItem;
+            
+            D.curScrollableMenu = 1;
+            state = 4;
+            setNextForm((byte) 2);
+        }
+
+        // key flags are cleared afterwards by processKey()
+        if (keys[5] || keys[3])
+        {
+            curHumanPos++;
+            // curHumanPos and curMenuItem wrap separately; they stay equal only if poseNames has
+            // length / 2 entries for this camera position.
+            if (curHumanPos >= D.humanPositions[curCameraPos].length / 2)
+                curHumanPos = 0;
+
+            D.man.animate(D.humanPositions[curCameraPos][curHumanPos * 2]);
+            D.woman.animate(D.humanPositions[curCameraPos][curHumanPos * 2]);
+        }
+        if (keys[4] || keys[2])
+        {
+            curHumanPos--;
+            if (curHumanPos < 0)
+                curHumanPos = D.humanPositions[curCameraPos].length / 2 - 1;
+
+            D.man.animate(D.humanPositions[curCameraPos][curHumanPos * 2]);
+            D.woman.animate(D.humanPositions[curCameraPos][curHumanPos * 2]);
+        }
+    }
+
+    private void savePose()
+    {
+        D.curPoses[curCameraPos] = curHumanPos;
+
+        // the first and last camera positions share the same pose
+        if (curCameraPos == 0)
+            D.curPoses[D.curPoses.length - 1] = D.curPoses[0];
+        else if (curCameraPos == D.curPoses.length - 1)
+            D.curPoses[0] = D.curPoses[D.curPoses.length - 1];
+    }
+    
+}

@@ -1,0 +1,78 @@
+import javax.microedition.lcdui.Graphics;
+
+public class NFormSettings extends NForm {
+	
+	private final int LEFT_BORDER = D.W2 >> 1;
+	private final int RIGHT_BORDER = D.W - LEFT_BORDER;
+	/**
+	 * Starts one font line below the header; the constructor then centres a two-line block between
+	 * here and BAR_Y, e.g. 26 to 300 with 16-pixel lines gives 147.
+	 */
+	private int top = HEADER_Y + D._FontH[Texts.STYLE_normal];
+
+	public NFormSettings(NCanvas parent, int grIndex, int startState) {
+		super(parent, grIndex, startState);
+		
+		int totalHeight = BAR_Y - top;
+		int textAboutHeight = D._FontH[Texts.STYLE_normal] * 2;
+		top += (totalHeight - textAboutHeight) >> 1;
+	}
+
+    public byte update()
+    {
+        processKey();
+        return state;
+    }
+
+    public void paint(Graphics gr) {
+		// 3D
+		D.gr3D.bindTarget(gr);
+		D.gr3D.render(parent.field);
+		D.gr3D.releaseTarget();
+
+		// TITLE
+		D.drawText(Texts.T_SETTINGS, D.W2, HEADER_Y, 5);
+
+		// SOUND
+		D.drawText(Texts.T_SOUND, LEFT_BORDER, top, 0);
+
+		if (D.bSoundOn) {
+			D.drawText(Texts.T_ON, RIGHT_BORDER, top, 2);
+		} else {
+			D.drawText(Texts.T_OFF, RIGHT_BORDER, top, 2);
+		}
+
+		// SOFT BAR
+		gr.setColor(0);
+		gr.fillRect(0, BAR_Y, D.W, BAR_H);
+
+		D.drawFrame(4, SIGN_BACK_X, FRAME_SOFT_Y);
+		D.drawText(Texts.T_Back, SIGN_BACK_X - 2, SIGN_ENTER_Y, 2);
+
+		D.drawFrame(1, 2, FRAME_SOFT_Y);
+		D.drawText(Texts.T_Select, ENTER_TEXT_X, SIGN_ENTER_Y, 0);
+	}
+
+    public void processKey() {
+		if (keys[1]) {
+			keys[1] = false;
+
+			state = 4;
+			D.curScrollableMenu = 0;
+			setNextForm((byte) 1);
+		}
+
+		if (keys[6] || keys[0]) {
+			keys[6] = false;
+			keys[0] = false;
+
+			// Saves at once; turning sound off stops the music, but turning it on does not start
+			// it here.
+			D.bSoundOn = !D.bSoundOn;
+			D.saveSettings();
+			if (!D.bSoundOn) {
+				Snd.sndStop();
+			}
+		}
+	}
+}
