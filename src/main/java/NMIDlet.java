@@ -12,14 +12,17 @@ public class NMIDlet extends MIDlet
 	{
 		// Set first, since other classes reach the MIDlet through this field.
 		instance = this;
-
-		canvasInstance = new NCanvas();
-		Display.getDisplay(instance).setCurrent(canvasInstance);
 	}
 
 	protected void startApp() throws MIDletStateChangeException
 	{
-
+		// The canvas threads load resources at once, which the host serves only after startApp.
+		// A resume after pauseApp keeps the canvas made the first time.
+		if (canvasInstance == null)
+		{
+			canvasInstance = new NCanvas();
+			Display.getDisplay(instance).setCurrent(canvasInstance);
+		}
 	}
 
 	protected void pauseApp()
