@@ -98,6 +98,13 @@ class Game {
         return false;
     }
 
+    /** Goes back with the right soft key until the main menu, so that a failed test leaves no other form. */
+    static void backToMainMenu() throws Exception {
+        while (!(awaitForm(NForm.class) instanceof NFormMainMenu)) {
+            press(-7);
+        }
+    }
+
     /** Scrolls the current menu form right to the item and opens it with fire. */
     static void open(int item) throws Exception {
         NFormMenuScroll menu = awaitForm(NFormMenuScroll.class);

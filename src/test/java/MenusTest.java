@@ -14,6 +14,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -27,6 +28,11 @@ public class MenusTest {
     public void atMainMenu() throws Exception {
         Game.start();
         Game.awaitForm(NFormMainMenu.class);
+    }
+
+    @After
+    public void backToMainMenu() throws Exception {
+        Game.backToMainMenu();
     }
 
     @Test
@@ -60,7 +66,6 @@ public class MenusTest {
         assertEquals(1, menu.animDirection);
         Game.press(-6);
         Game.awaitForm(NFormSettings.class);
-        Game.press(-7);
     }
 
     @Test
@@ -154,7 +159,6 @@ public class MenusTest {
         assertFalse(Snd.isPlaying);
         D.bSoundOn = true;
         Game.canvas.showNotify();
-        Game.press(-7);
     }
 
     /**

@@ -25,9 +25,7 @@ public class SceneTest {
 
     @After
     public void backToMainMenu() throws Exception {
-        while (!(Game.awaitForm(NForm.class) instanceof NFormMainMenu)) {
-            Game.press(-7);
-        }
+        Game.backToMainMenu();
     }
 
     /** Opens the places from the main menu, walks left to the place and waits for the camera. */
