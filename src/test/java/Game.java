@@ -8,13 +8,15 @@ import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Image;
 
+import org.junit.After;
+import org.junit.Before;
 import org.microemu.app.Headless;
 
 /**
  * Starts the real NMIDlet once per test JVM in MicroEmulator's Headless host and drives its canvas
- * the way the phone does.
+ * the way the phone does. Test classes that extend it start and end each test at the main menu.
  */
-class Game {
+public class Game {
 
     static NCanvas canvas;
     /** The thread that runs NCanvas.run. */
@@ -98,8 +100,15 @@ class Game {
         return false;
     }
 
+    @Before
+    public void atMainMenu() throws Exception {
+        start();
+        awaitForm(NFormMainMenu.class);
+    }
+
     /** Goes back with the right soft key until the main menu, so that a failed test leaves no other form. */
-    static void backToMainMenu() throws Exception {
+    @After
+    public void backToMainMenu() throws Exception {
         while (!(awaitForm(NForm.class) instanceof NFormMainMenu)) {
             press(-7);
         }

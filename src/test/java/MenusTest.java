@@ -14,26 +14,13 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
  * The start, the main menu and the screens it opens, pause and resume, and bitmap-font text. Each
  * test starts and ends at the main menu.
  */
-public class MenusTest {
-
-    @Before
-    public void atMainMenu() throws Exception {
-        Game.start();
-        Game.awaitForm(NFormMainMenu.class);
-    }
-
-    @After
-    public void backToMainMenu() throws Exception {
-        Game.backToMainMenu();
-    }
+public class MenusTest extends Game {
 
     @Test
     public void startShowsThreeLogosLoadsEverythingAndOpensTheMainMenu() {

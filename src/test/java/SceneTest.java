@@ -8,25 +8,12 @@ import java.util.Arrays;
 
 import javax.microedition.lcdui.Canvas;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /**
  * Places, poses, the 3D view and touch. Each test starts at the main menu and goes back to it.
  */
-public class SceneTest {
-
-    @Before
-    public void atMainMenu() throws Exception {
-        Game.start();
-        Game.awaitForm(NFormMainMenu.class);
-    }
-
-    @After
-    public void backToMainMenu() throws Exception {
-        Game.backToMainMenu();
-    }
+public class SceneTest extends Game {
 
     /** Opens the places from the main menu, walks left to the place and waits for the camera. */
     private static NFormStart place(int place) throws Exception {
