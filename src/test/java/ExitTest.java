@@ -18,8 +18,9 @@ public class ExitTest {
         Game.open(5);
         Game.awaitForm(NFormExitConfirmation.class);
         Game.press(-7);
-        Game.until(() -> !Game.canvas.appInProcess);
+        Game.until(() -> (Boolean) Game.get(NMIDlet.instance, "destroyed"));
+        assertFalse(Game.canvas.appInProcess);
         assertFalse(Snd.isPlaying);
-        assertEquals(true, Game.get(NMIDlet.instance, "destroyed"));
+        assertFalse(Game.musicStarted());
     }
 }

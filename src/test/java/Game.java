@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,9 +80,20 @@ public class Game {
         settle();
     }
 
-    /** Waits for the canvas loop to finish its pass (it sleeps only after its update and paint). */
+    /**
+     * Waits for the canvas loop to finish its pass: it sleeps in flushGraphics only after its update
+     * and paint (stopping the music's sequencer waits timed too).
+     */
     static void settle() throws Exception {
-        until(() -> loop.getState() == Thread.State.TIMED_WAITING || !canvas.appInProcess);
+        until(() -> {
+            StackTraceElement[] stack = loop.getStackTrace();
+            for (int i = 1; i < stack.length; i++) {
+                if (stack[i].getMethodName().equals("flushGraphics")) {
+                    return stack[i - 1].getMethodName().equals("sleep") && loop.getState() == Thread.State.TIMED_WAITING;
+                }
+            }
+            return !canvas.appInProcess;
+        });
     }
 
     static void until(Callable<Boolean> condition) throws Exception {
@@ -121,6 +133,13 @@ public class Game {
             press(-4);
         }
         press(-5);
+    }
+
+    /** Whether Snd's player is playing (it must exist: the tests have an ALSA null device for a sound card). */
+    static boolean musicStarted() throws Exception {
+        Field field = Snd.class.getDeclaredField("players");
+        field.setAccessible(true);
+        return ((Player) field.get(null)).getState() == Player.STARTED;
     }
 
     static Object get(Object target, String name) throws Exception {

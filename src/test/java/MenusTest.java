@@ -44,6 +44,7 @@ public class MenusTest extends Game {
     public void mainMenuPlaysMusicSlidesToTheNextItemAndOpensItWithTheLeftSoftKey() throws Exception {
         NFormMainMenu menu = Game.awaitForm(NFormMainMenu.class);
         assertTrue(Snd.isPlaying);
+        assertTrue(Game.musicStarted());
         while (menu.curMenuItem != 0) {
             Game.press(-3);
         }
@@ -78,13 +79,16 @@ public class MenusTest extends Game {
         Game.press(-5);
         assertFalse(D.bSoundOn);
         assertFalse(Snd.isPlaying);
+        assertFalse(Game.musicStarted());
         assertEquals(0, savedSound());
         Game.press(-6);
         assertTrue(D.bSoundOn);
+        assertFalse(Game.musicStarted());
         assertEquals(1, savedSound());
         Game.press(-7);
         Game.awaitForm(NFormMainMenu.class);
         assertTrue(Snd.isPlaying);
+        assertTrue(Game.musicStarted());
     }
 
     private static int savedSound() throws Exception {
@@ -137,13 +141,16 @@ public class MenusTest extends Game {
         Game.canvas.keyPressed(-3);
         Game.canvas.hideNotify();
         assertFalse(Snd.isPlaying);
+        assertFalse(Game.musicStarted());
         assertFalse(Game.anyKey(help));
         Game.canvas.showNotify();
         assertTrue(Snd.isPlaying);
+        assertTrue(Game.musicStarted());
         D.bSoundOn = false;
         Game.canvas.hideNotify();
         Game.canvas.showNotify();
         assertFalse(Snd.isPlaying);
+        assertFalse(Game.musicStarted());
         D.bSoundOn = true;
         Game.canvas.showNotify();
     }

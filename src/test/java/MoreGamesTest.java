@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.List;
 import java.util.Vector;
@@ -17,7 +18,7 @@ public class MoreGamesTest {
         Game.start();
         assertEquals("http://localhost:8080/", D.url);
         Game.open(3);
-        Game.until(() -> !Game.canvas.appInProcess && messages.toString().contains(D.url));
-        assertEquals(true, Game.get(NMIDlet.instance, "destroyed"));
+        Game.until(() -> messages.toString().contains(D.url) && (Boolean) Game.get(NMIDlet.instance, "destroyed"));
+        assertFalse(Game.canvas.appInProcess);
     }
 }
