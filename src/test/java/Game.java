@@ -86,13 +86,16 @@ public class Game {
      */
     static void settle() throws Exception {
         until(() -> {
+            if (!canvas.appInProcess) {
+                return true;
+            }
             StackTraceElement[] stack = loop.getStackTrace();
             for (int i = 1; i < stack.length; i++) {
                 if (stack[i].getMethodName().equals("flushGraphics")) {
                     return stack[i - 1].getMethodName().equals("sleep") && loop.getState() == Thread.State.TIMED_WAITING;
                 }
             }
-            return !canvas.appInProcess;
+            return false;
         });
     }
 
