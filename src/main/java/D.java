@@ -272,7 +272,7 @@ public class D {
 
     public final static byte[] readByteArray(DataInputStream a_dis, int a_iSize) throws Exception {
         byte[] _result = new byte[a_iSize];
-        a_dis.read(_result);
+        a_dis.readFully(_result);
         return _result;
     }
 
@@ -409,7 +409,7 @@ public class D {
     public static int textWidthTotal(int a_iFntId, int a_iIndexFrom, int a_iIndexTo) {
         int _iResultWidth = 0;
         for (int i = a_iIndexFrom; i < a_iIndexTo; i++) {
-            _iResultWidth += (((_Texts[i] < 0) ? _FontSpace[a_iFntId] : _FontW[a_iFntId][(_Texts[i])]) + _FontInterChar[a_iFntId]);
+            _iResultWidth += charWidthAdvance(a_iFntId, _Texts[i]);
         }
         return _iResultWidth - _FontInterChar[a_iFntId];
     }
@@ -509,25 +509,35 @@ public class D {
     // **** Save\Load data ****
     public final static DataInputStream storeGet(String a_sName) {
         // Returns null on any failure, including a store that does not exist yet.
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore(a_sName, false);
+            rs = RecordStore.openRecordStore(a_sName, false);
             byte[] record = rs.getRecord(1);
             rs.closeRecordStore();
             return new DataInputStream(new ByteArrayInputStream(record));
         } catch (Exception e) {
+            try {
+                rs.closeRecordStore();
+            } catch (Exception e2) {
+            }
             return null;
         }
     }
 
     public static void storeSet(String a_sName, ByteArrayOutputStream aBaos) {
+        RecordStore rs = null;
         try {
             // Deleting first makes the new record the only one, with ID 1 in the fresh store,
-            // which is what storeGet reads. Failures are ignored.
+            // which is what storeGet reads. Failures are ignored, but leave the store closed.
             storeDelete(a_sName);
-            RecordStore rs = RecordStore.openRecordStore(a_sName, true);
+            rs = RecordStore.openRecordStore(a_sName, true);
             rs.addRecord(aBaos.toByteArray(), 0, aBaos.size());
             rs.closeRecordStore();
         } catch (Exception e) {
+            try {
+                rs.closeRecordStore();
+            } catch (Exception e2) {
+            }
         }
     }
 

@@ -27,7 +27,10 @@ public class Snd
 			plr.prefetch();
 
 			VolumeControl vc = (VolumeControl) plr.getControl("VolumeControl");
-			vc.setLevel(50);
+			if (vc != null)
+			{
+				vc.setLevel(50);
+			}
 
 			// -1 loops the track indefinitely.
 			players.setLoopCount(-1);

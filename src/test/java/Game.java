@@ -140,9 +140,14 @@ public class Game {
 
     /** Whether Snd's player is playing (it must exist: the tests have an ALSA null device for a sound card). */
     static boolean musicStarted() throws Exception {
-        Field field = Snd.class.getDeclaredField("players");
+        return ((Player) get(Snd.class, "players")).getState() == Player.STARTED;
+    }
+
+    /** A static field of the class, private ones too. */
+    static Object get(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        return ((Player) field.get(null)).getState() == Player.STARTED;
+        return field.get(null);
     }
 
     static Object get(Object target, String name) throws Exception {

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -23,7 +27,7 @@ import org.junit.Test;
 public class MenusTest extends Game {
 
     @Test
-    public void startShowsThreeLogosLoadsEverythingAndOpensTheMainMenu() {
+    public void startShowsThreeLogosLoadsEverythingAndOpensTheMainMenu() throws Exception {
         // logo.png, logo1.png and zastavka.png, then elements.png for the menus
         assertEquals(4, Game.logos.size());
         for (int i = 0; i < 3; i++) {
@@ -38,6 +42,13 @@ public class MenusTest extends Game {
         assertSame(D.maskaHuman, D.woman.getAppearance(0));
         assertNotSame(D.maskaHuman, D.colorHumanTexture);
         assertTrue(D.bSoundOn);
+        // the files' byte arrays are filled even from a stream that hands out one byte per read
+        InputStream trickle = new ByteArrayInputStream(new byte[] {1, 2, 3}) {
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        };
+        assertArrayEquals(new byte[] {1, 2, 3}, D.readByteArray(new DataInputStream(trickle), 3));
     }
 
     @Test
@@ -174,6 +185,32 @@ public class MenusTest extends Game {
         assertArrayEquals(new int[] {10, 10, 30, 19}, lit(() -> D.drawNumber(0, 205, 10, 10, D.AA_TOPLEFT)));
         // centred at the right end of a centred T_ON: 100 + 14 / 2
         assertArrayEquals(new int[] {104, 95, 110, 104}, lit(() -> D.drawNumberAtTheEnd(0, Texts.T_ON, 7, 100, 100)));
+        // An extended glyph byte (-100, glyph 156, here a copy of T_ON's first glyph) is measured
+        // with its own width, so the centred text stays where it was.
+        int[][] x = (int[][]) get(D.class, "_FontX");
+        int[][] y = (int[][]) get(D.class, "_FontY");
+        byte[][] w = (byte[][]) get(D.class, "_FontW");
+        byte[] texts = (byte[]) get(D.class, "_Texts");
+        int first = ((short[]) get(D.class, "_TextIndexes"))[Texts.T_ON];
+        int[] oldX = x[0];
+        int[] oldY = y[0];
+        byte[] oldW = w[0];
+        byte glyph = texts[first];
+        try {
+            x[0] = Arrays.copyOf(oldX, 256);
+            y[0] = Arrays.copyOf(oldY, 256);
+            w[0] = Arrays.copyOf(oldW, 256);
+            x[0][156] = oldX[glyph];
+            y[0][156] = oldY[glyph];
+            w[0][156] = oldW[glyph];
+            texts[first] = -100;
+            assertArrayEquals(new int[] {93, 95, 106, 104}, lit(() -> D.drawText(Texts.T_ON, 100, 100, D.AA_CENTER)));
+        } finally {
+            x[0] = oldX;
+            y[0] = oldY;
+            w[0] = oldW;
+            texts[first] = glyph;
+        }
     }
 
     @Test
