@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Base screen. Subclasses return state from update(), and leave by setting state to 4 and a next
- * form through setNextForm().
+ * Base screen. Subclasses return state from update(), and leave by setting state to STATE_CLEAR
+ * and a next form through setNextForm().
  */
 public abstract class NForm {
     public NCanvas parent;
@@ -72,7 +72,7 @@ public abstract class NForm {
 
     public NForm(NCanvas argParent, int argGraphicsSet, int startState) {
         parent = argParent;
-        state = (byte) (startState);
+        state = (byte) startState;
         graphcsSetIndex = (byte) argGraphicsSet;
         keys = new boolean[15];
     }
@@ -82,7 +82,7 @@ public abstract class NForm {
     public byte loading() {
         canRender = true;
 
-        return 2;
+        return parent.STATE_ANIM_ENTER;
     }
 
 
@@ -91,7 +91,7 @@ public abstract class NForm {
     }
 
     public byte endAnimationEnter() {
-        return 0;
+        return parent.STATE_UPDATE;
     }
 
     //load resources
@@ -101,7 +101,7 @@ public abstract class NForm {
     }
 
     public byte endAnimationExit() {
-        return 4;
+        return parent.STATE_CLEAR;
     }
 
     //release textres and other objects, which is not required anymore

@@ -60,10 +60,10 @@ public class NFormAbout extends NForm {
         if (keys[KEY_RSK]) {
             keys[KEY_RSK] = false;
 
-            state = 4;
-            // The menu index is reset before returning to form 1.
+            state = parent.STATE_CLEAR;
+            // The menu index is reset before returning to the main menu.
             D.curScrollableMenu = 0;
-            setNextForm((byte) 1);
+            setNextForm(parent.FORM_MAIN_MENU);
         }
     }
 }

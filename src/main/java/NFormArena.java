@@ -104,8 +104,8 @@ public class NFormArena extends NForm {
             D.man.setAppearance(0, D.maskaHuman);
             D.woman.setAppearance(0, D.maskaHuman);
 
-            state = 4;
-            setNextForm((byte) 4);
+            state = parent.STATE_CLEAR;
+            setNextForm(parent.FORM_HELP);
         }
 
         if (keys[KEY_RSK]) {
@@ -114,8 +114,8 @@ public class NFormArena extends NForm {
             D.man.setAppearance(0, D.maskaHuman);
             D.woman.setAppearance(0, D.maskaHuman);
 
-            state = 4;
-            setNextForm((byte) 8);
+            state = parent.STATE_CLEAR;
+            setNextForm(parent.FORM_POSES);
         }
 
         // Left-multiplying by a fixed 10° yaw orbits the camera around the world Y axis. The step

@@ -47,9 +47,9 @@ public class NFormExitConfirmation extends NForm {
             keys[KEY_LSK] = false;
             keys[KEY_FIRE] = false;
 
-            state = 4;
+            state = parent.STATE_CLEAR;
             D.curScrollableMenu = 0;
-            setNextForm((byte) 1);
+            setNextForm(parent.FORM_MAIN_MENU);
         }
 
         if (keys[KEY_RSK]) {

@@ -46,15 +46,15 @@ public class NFormHelp extends NForm {
         if (keys[KEY_RSK]) {
             keys[KEY_RSK] = false;
 
-            state = 4;
+            state = parent.STATE_CLEAR;
 
-            // Goes back to form 1 with the menu reset when curScrollableMenu is 0, otherwise to
-            // form 0 with it left unchanged.
+            // Goes back to the main menu with the menu reset when curScrollableMenu is 0,
+            // otherwise to the 3D view with it left unchanged.
             if (D.curScrollableMenu == 0) {
                 D.curScrollableMenu = 0;
-                setNextForm((byte) 1);
+                setNextForm(parent.FORM_MAIN_MENU);
             } else {
-                setNextForm((byte) 0);
+                setNextForm(parent.FORM_MAIN_SCENE);
             }
 
         }

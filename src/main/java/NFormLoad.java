@@ -46,7 +46,7 @@ public class NFormLoad extends NForm implements Runnable {
 
         isLoading = true;
 
-        return 2;
+        return parent.STATE_ANIM_ENTER;
     }
 
     //draw everyting
@@ -75,11 +75,10 @@ public class NFormLoad extends NForm implements Runnable {
     }
 
     /**
-     * Always returns 4 and ignores state.
+     * Always returns STATE_CLEAR and ignores state.
      */
     public byte update() {
-        byte nextFunction = 4;
-        return nextFunction;
+        return parent.STATE_CLEAR;
     }
 
     public void clear() {
@@ -89,7 +88,7 @@ public class NFormLoad extends NForm implements Runnable {
             e.printStackTrace();
         }
         canRender = false;
-        setNextForm((byte) 1);
+        setNextForm(parent.FORM_MAIN_MENU);
     }
 
     public void run() {

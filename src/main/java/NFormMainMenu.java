@@ -46,7 +46,7 @@ public class NFormMainMenu extends NFormMenuScroll
 			keys[0] = false;
 			keys[6] = false;
 
-			state = 4;
+			state = parent.STATE_CLEAR;
 
 			// Saves the chosen item for the current scrollable menu so it can be selected again
 			// later.
@@ -56,13 +56,13 @@ public class NFormMainMenu extends NFormMenuScroll
 			{
 				case 0:
 					D.curScrollableMenu = 1;
-					setNextForm((byte) 2);
+					setNextForm(parent.FORM_START);
 					break;
 				case 1:
-					setNextForm((byte) 3);
+					setNextForm(parent.FORM_SETTINGS);
 					break;
 				case 2:
-					setNextForm((byte) 4);
+					setNextForm(parent.FORM_HELP);
 					break;
 				case 3:
 					try
@@ -87,10 +87,10 @@ public class NFormMainMenu extends NFormMenuScroll
 
 					break;
 				case 4:
-					setNextForm((byte) 6);
+					setNextForm(parent.FORM_ABOUT);
 					break;
 				case 5:
-					setNextForm((byte) 7);
+					setNextForm(parent.FORM_EXIT_CONFIRMATION);
 					break;
 			}
 		}

@@ -58,8 +58,8 @@ public class NFormPoses extends NFormMenuScroll
             // Stores the pose before leaving so D.curPoses holds it for other forms.
             savePose();
             
-            state = 4;
-            setNextForm((byte) 0);
+            state = parent.STATE_CLEAR;
+            setNextForm(parent.FORM_MAIN_SCENE);
         }
 
         if (keys[1])
@@ -71,8 +71,8 @@ public class NFormPoses extends NFormMenuScroll
             D.curItemAtMenu[D.curScrollableMenu] = curMenuItem;
             
             D.curScrollableMenu = 1;
-            state = 4;
-            setNextForm((byte) 2);
+            state = parent.STATE_CLEAR;
+            setNextForm(parent.FORM_START);
         }
 
         // key flags are cleared afterwards by processKey()

@@ -57,9 +57,9 @@ public class NFormSettings extends NForm {
 		if (keys[1]) {
 			keys[1] = false;
 
-			state = 4;
+			state = parent.STATE_CLEAR;
 			D.curScrollableMenu = 0;
-			setNextForm((byte) 1);
+			setNextForm(parent.FORM_MAIN_MENU);
 		}
 
 		if (keys[6] || keys[0]) {

@@ -93,25 +93,25 @@ public class NFormStart extends NFormMenuScroll
 	            D.setCamera();
             }
 
-            state = 4;
+            state = parent.STATE_CLEAR;
 
             // NFormPoses reads its camera position from D.curItemAtMenu[1].
             D.curItemAtMenu[D.curScrollableMenu] = curMenuItem;
             D.curScrollableMenu = 2;
 
-            setNextForm((byte) 8);
+            setNextForm(parent.FORM_POSES);
         }
 
         if (keys[1])
         {
             keys[1] = false;
 
-            state = 4;
+            state = parent.STATE_CLEAR;
             
 
             D.curItemAtMenu[D.curScrollableMenu] = curMenuItem;
             D.curScrollableMenu = 0;
-            setNextForm((byte) 1);
+            setNextForm(parent.FORM_MAIN_MENU);
         }
 
         // key flags are cleared afterwards by processKey()
