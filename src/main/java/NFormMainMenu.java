@@ -41,10 +41,10 @@ public class NFormMainMenu extends NFormMenuScroll
 
 	private void processSoftsAndFire()
 	{
-		if (keys[0] || keys[6])
+		if (keys[KEY_LSK] || keys[KEY_FIRE])
 		{
-			keys[0] = false;
-			keys[6] = false;
+			keys[KEY_LSK] = false;
+			keys[KEY_FIRE] = false;
 
 			state = parent.STATE_CLEAR;
 

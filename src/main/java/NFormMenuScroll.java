@@ -82,10 +82,10 @@ public abstract class NFormMenuScroll extends NForm
 
 	public void processKey()
 	{
-		if (keys[4] || keys[2])
+		if (keys[KEY_LEFT] || keys[KEY_UP])
 		{
-			keys[4] = false;
-			keys[2] = false;
+			keys[KEY_LEFT] = false;
+			keys[KEY_UP] = false;
 
 			animDirection = -1;
 			startAnimTime = System.currentTimeMillis();
@@ -98,10 +98,10 @@ public abstract class NFormMenuScroll extends NForm
 				curMenuItem = (byte) (MENU_ITEMS.length - 1);
 		}
 
-		if (keys[5] || keys[3])
+		if (keys[KEY_RIGHT] || keys[KEY_DOWN])
 		{
-			keys[5] = false;
-			keys[3] = false;
+			keys[KEY_RIGHT] = false;
+			keys[KEY_DOWN] = false;
 
 			animDirection = 1;
 			startAnimTime = System.currentTimeMillis();

@@ -50,10 +50,10 @@ public class NFormPoses extends NFormMenuScroll
 
     private void processSoftsAndFire()
     {
-        if (keys[0] || keys[6])
+        if (keys[KEY_LSK] || keys[KEY_FIRE])
         {
-            keys[0] = false;
-            keys[6] = false;
+            keys[KEY_LSK] = false;
+            keys[KEY_FIRE] = false;
 
             // Stores the pose before leaving so D.curPoses holds it for other forms.
             savePose();
@@ -62,9 +62,9 @@ public class NFormPoses extends NFormMenuScroll
             setNextForm(parent.FORM_MAIN_SCENE);
         }
 
-        if (keys[1])
+        if (keys[KEY_RSK])
         {
-            keys[1] = false;
+            keys[KEY_RSK] = false;
 
             savePose();
             
@@ -76,7 +76,7 @@ public class NFormPoses extends NFormMenuScroll
         }
 
         // key flags are cleared afterwards by processKey()
-        if (keys[5] || keys[3])
+        if (keys[KEY_RIGHT] || keys[KEY_DOWN])
         {
             curHumanPos++;
             // curHumanPos and curMenuItem wrap separately; they stay equal only if poseNames has
@@ -87,7 +87,7 @@ public class NFormPoses extends NFormMenuScroll
             D.man.animate(D.humanPositions[curCameraPos][curHumanPos * 2]);
             D.woman.animate(D.humanPositions[curCameraPos][curHumanPos * 2]);
         }
-        if (keys[4] || keys[2])
+        if (keys[KEY_LEFT] || keys[KEY_UP])
         {
             curHumanPos--;
             if (curHumanPos < 0)

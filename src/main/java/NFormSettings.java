@@ -54,17 +54,17 @@ public class NFormSettings extends NForm {
 	}
 
     public void processKey() {
-		if (keys[1]) {
-			keys[1] = false;
+		if (keys[KEY_RSK]) {
+			keys[KEY_RSK] = false;
 
 			state = parent.STATE_CLEAR;
 			D.curScrollableMenu = 0;
 			setNextForm(parent.FORM_MAIN_MENU);
 		}
 
-		if (keys[6] || keys[0]) {
-			keys[6] = false;
-			keys[0] = false;
+		if (keys[KEY_FIRE] || keys[KEY_LSK]) {
+			keys[KEY_FIRE] = false;
+			keys[KEY_LSK] = false;
 
 			// Saves at once; turning sound off stops the music, but turning it on does not start
 			// it here.

@@ -70,10 +70,10 @@ public class NFormStart extends NFormMenuScroll
 
     private void processSoftsAndFire()
     {
-        if (keys[0] || keys[6])
+        if (keys[KEY_LSK] || keys[KEY_FIRE])
         {
-            keys[0] = false;
-            keys[6] = false;
+            keys[KEY_LSK] = false;
+            keys[KEY_FIRE] = false;
             
             // Fire is ignored while the camera moves; the flags are already cleared, so the press
             // is dropped.
@@ -102,9 +102,9 @@ public class NFormStart extends NFormMenuScroll
             setNextForm(parent.FORM_POSES);
         }
 
-        if (keys[1])
+        if (keys[KEY_RSK])
         {
-            keys[1] = false;
+            keys[KEY_RSK] = false;
 
             state = parent.STATE_CLEAR;
             
@@ -115,7 +115,7 @@ public class NFormStart extends NFormMenuScroll
         }
 
         // key flags are cleared afterwards by processKey()
-        if (keys[5] || keys[3])
+        if (keys[KEY_RIGHT] || keys[KEY_DOWN])
         {
             curCameraPos++;
             // Forward wraps to 1 and backward to length - 2, so after a single step the neighbour
@@ -124,7 +124,7 @@ public class NFormStart extends NFormMenuScroll
             if (curCameraPos >= D.cameraPositions.length)
                 curCameraPos = 1;
         }
-        if (keys[4] || keys[2])
+        if (keys[KEY_LEFT] || keys[KEY_UP])
         {
             curCameraPos--;
             if (curCameraPos < 0)
