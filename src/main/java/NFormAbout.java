@@ -8,12 +8,12 @@ public class NFormAbout extends NForm {
         super(parent, grIndex, startState);
 
         // Text starts one and a half header lines below the header.
-        int top = HEADER_Y + D._FontH[0] + (D._FontH[0] >> 1);
+        int top = HEADER_Y + D._FontH[Texts.STYLE_normal] + (D._FontH[Texts.STYLE_normal] >> 1);
 
         int totalHeight = BAR_Y - top;
         // Nine lines are budgeted: seven texts plus the gaps added before lines 3 and 5. With font
         // 16 the offsets are 0,16,32,64,80,112,128.
-        int textAboutHeight = D._FontH[0] * 9;
+        int textAboutHeight = D._FontH[Texts.STYLE_normal] * 9;
         // Centres the block above the bar. If it does not fit, the shift is negative and the text
         // moves up.
         top += (totalHeight - textAboutHeight) >> 1;
@@ -22,10 +22,10 @@ public class NFormAbout extends NForm {
 
         for (int i = 1; i < aboutLinesY.length; i++) {
             if (i > 2 && (i % 2) != 0) {
-                top += D._FontH[0];
+                top += D._FontH[Texts.STYLE_normal];
             }
 
-            aboutLinesY[i] = top + D._FontH[0] * i;
+            aboutLinesY[i] = top + D._FontH[Texts.STYLE_normal] * i;
         }
 
     }
@@ -44,15 +44,15 @@ public class NFormAbout extends NForm {
         D.gr3D.releaseTarget();
 
 
-        D.drawText(9, D.W2, HEADER_Y, 5);
+        D.drawText(Texts.T_ABOUT, D.W2, HEADER_Y, D.AA_CENTER);
         for (int i = 0; i < aboutLinesY.length; i++) {
-            D.drawText(18 + i, D.W2, aboutLinesY[i], 5);
+            D.drawText(Texts.T_ABOUT_TEXT_1 + i, D.W2, aboutLinesY[i], D.AA_CENTER);
         }
 
         gr.setColor(0);
         gr.fillRect(0, BAR_Y, D.W, (BAR_H));
-        D.drawFrame(4, SIGN_BACK_X, FRAME_SOFT_Y);
-        D.drawText(4098, SIGN_BACK_X - BORDER, SIGN_ENTER_Y, 2);
+        D.drawFrame(D.FRM_BACK, SIGN_BACK_X, FRAME_SOFT_Y);
+        D.drawText(Texts.T_Back, SIGN_BACK_X - BORDER, SIGN_ENTER_Y, D.AA_TOPRIGHT);
     }
 
     public void processKey() {

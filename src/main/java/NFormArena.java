@@ -64,11 +64,11 @@ public class NFormArena extends NForm {
             gr.fillRect(0, BAR_Y, D.W, BAR_H);
 
 
-            D.drawFrame(5, BORDER, FRAME_SOFT_Y);
-            D.drawText(4100, ENTER_TEXT_X, SIGN_ENTER_Y, 0);
+            D.drawFrame(D.FRM_HELP, BORDER, FRAME_SOFT_Y);
+            D.drawText(Texts.T_Help, ENTER_TEXT_X, SIGN_ENTER_Y, D.AA_TOPLEFT);
 
-            D.drawFrame(4, SIGN_BACK_X, FRAME_SOFT_Y);
-            D.drawText(4098, SIGN_BACK_X - BORDER, SIGN_ENTER_Y, 2);
+            D.drawFrame(D.FRM_BACK, SIGN_BACK_X, FRAME_SOFT_Y);
+            D.drawText(Texts.T_Back, SIGN_BACK_X - BORDER, SIGN_ENTER_Y, D.AA_TOPRIGHT);
         }
     }
 

@@ -25,17 +25,17 @@ public class NFormExitConfirmation extends NForm {
 
         D.gr3D.releaseTarget();
 
-        D.drawText(10, D.W2, HEADER_Y, 5);
+        D.drawText(Texts.T_EXIT, D.W2, HEADER_Y, D.AA_CENTER);
 
-        D.drawText(15, D.W2, D.H2, 5);
+        D.drawText(Texts.T_SURE, D.W2, D.H2, D.AA_CENTER);
 
         gr.setColor(0);
         gr.fillRect(0, BAR_Y, D.W, BAR_H);
-        D.drawFrame(4, BORDER, FRAME_SOFT_Y);
-        D.drawText(4113, ENTER_TEXT_X, SIGN_ENTER_Y, 0);
+        D.drawFrame(D.FRM_BACK, BORDER, FRAME_SOFT_Y);
+        D.drawText(Texts.T_NO, ENTER_TEXT_X, SIGN_ENTER_Y, D.AA_TOPLEFT);
 
-        D.drawFrame(1, SIGN_BACK_X, FRAME_SOFT_Y);
-        D.drawText(4112, SIGN_BACK_X - BORDER, SIGN_ENTER_Y, 2);
+        D.drawFrame(D.FRM_ENTER, SIGN_BACK_X, FRAME_SOFT_Y);
+        D.drawText(Texts.T_YES, SIGN_BACK_X - BORDER, SIGN_ENTER_Y, D.AA_TOPRIGHT);
 
     }
 

@@ -8,14 +8,14 @@ public class NFormHelp extends NForm {
     public NFormHelp(NCanvas parent, int grIndex, int startState) {
         super(parent, grIndex, startState);
 
-        int top = HEADER_Y + D._FontH[0] + (D._FontH[0] >> 1);
+        int top = HEADER_Y + D._FontH[Texts.STYLE_normal] + (D._FontH[Texts.STYLE_normal] >> 1);
         int totalHeight = BAR_Y - top;
         // Two-line block, centred above the bar the same way as the About text.
-        int textAboutHeight = D._FontH[0] * 2;
+        int textAboutHeight = D._FontH[Texts.STYLE_normal] * 2;
         top += (totalHeight - textAboutHeight) >> 1;
 
         helpLinesY[0] = top;
-        helpLinesY[1] = top + D._FontH[0];
+        helpLinesY[1] = top + D._FontH[Texts.STYLE_normal];
 
     }
 
@@ -32,13 +32,13 @@ public class NFormHelp extends NForm {
         D.gr3D.render(this.parent.field);
         D.gr3D.releaseTarget();
         
-        D.drawText(7, D.W2, HEADER_Y, 5);
+        D.drawText(Texts.T_MENU_HELP, D.W2, HEADER_Y, D.AA_CENTER);
         gr.setColor(0);
         gr.fillRect(0, BAR_Y, D.W, BAR_H);
-        D.drawFrame(4, SIGN_BACK_X, FRAME_SOFT_Y);
-        D.drawText(4098, SIGN_BACK_X - BORDER, SIGN_ENTER_Y, 2);
-        D.drawText(25, D.W2, helpLinesY[0], 5);
-        D.drawText(26, D.W2, helpLinesY[1], 5);
+        D.drawFrame(D.FRM_BACK, SIGN_BACK_X, FRAME_SOFT_Y);
+        D.drawText(Texts.T_Back, SIGN_BACK_X - BORDER, SIGN_ENTER_Y, D.AA_TOPRIGHT);
+        D.drawText(Texts.T_HELP_TEXT_1, D.W2, helpLinesY[0], D.AA_CENTER);
+        D.drawText(Texts.T_HELP_TEXT_2, D.W2, helpLinesY[1], D.AA_CENTER);
     }
 
     public void processKey() {

@@ -30,13 +30,13 @@ public class NFormMainMenu extends NFormMenuScroll
 	{
 		paintAttributes(gr);
 
-		D.drawFrame(0, LOGO_X, 3);
+		D.drawFrame(D.FRM_LOGO, LOGO_X, 3);
 
 		gr.setColor(0);
 		gr.fillRect(0, BAR_Y, D.W, BAR_H);
 
-		D.drawFrame(1, 2, FRAME_SOFT_Y);
-		D.drawText(Texts.T_Select, ENTER_TEXT_X, SIGN_ENTER_Y, 0);
+		D.drawFrame(D.FRM_ENTER, BORDER, FRAME_SOFT_Y);
+		D.drawText(Texts.T_Select, ENTER_TEXT_X, SIGN_ENTER_Y, D.AA_TOPLEFT);
 	}
 
 	private void processSoftsAndFire()

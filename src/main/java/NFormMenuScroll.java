@@ -31,18 +31,18 @@ public abstract class NFormMenuScroll extends NForm
 		// One eighth of the width less 20, but at least 2; e.g. W=240 gives 10 and W=128 gives 2.
 		ARROW_LEFT_X = Math.max((D.W >> 3) - 20, 2);
 		// Mirrors the left margin on the right, allowing for the width of the right arrow's frame.
-		ARROW_RIGHT_X = D.W - ARROW_LEFT_X - D.getFrameWidth(3) - 1;
+		ARROW_RIGHT_X = D.W - ARROW_LEFT_X - D.getFrameWidth(D.FRM_ARR_RIGHT) - 1;
 
 		// Subtraction binds before the shift, so this is (W - logo width) / 2; e.g. 240 and 200
 		// give 20.
 		LOGO_X = D.W - D.imgLogo.getWidth() >> 1;
-		ITEM_Y = ARROW_Y + (D.getFrameHeight(2) >> 1) + 0;
+		ITEM_Y = ARROW_Y + (D.getFrameHeight(D.FRM_ARR_LEFT) >> 1) + 0;
 
 		// clip the item text to the area between the arrows
 		D.setServiceClip(
-				ARROW_LEFT_X + D.getFrameWidth(2),
+				ARROW_LEFT_X + D.getFrameWidth(D.FRM_ARR_LEFT),
 				ITEM_Y - (D._FontH[Texts.STYLE_normal] >> 1),
-				ARROW_RIGHT_X - (ARROW_LEFT_X + D.getFrameWidth(2)),
+				ARROW_RIGHT_X - (ARROW_LEFT_X + D.getFrameWidth(D.FRM_ARR_LEFT)),
 				D._FontH[Texts.STYLE_normal]);
 
 		canRender = true;
@@ -56,8 +56,8 @@ public abstract class NFormMenuScroll extends NForm
 			D.gr3D.render(parent.field);
 			D.gr3D.releaseTarget();
 
-			D.drawFrame(2, ARROW_LEFT_X, ARROW_Y);
-			D.drawFrame(3, ARROW_RIGHT_X, ARROW_Y);
+			D.drawFrame(D.FRM_ARR_LEFT, ARROW_LEFT_X, ARROW_Y);
+			D.drawFrame(D.FRM_ARR_RIGHT, ARROW_RIGHT_X, ARROW_Y);
 
 			if (System.currentTimeMillis() < startAnimTime + ITEM_ANIM_TIME)
 			{
@@ -68,14 +68,14 @@ public abstract class NFormMenuScroll extends NForm
 				// screen in animDirection.
 				shift = (int) ((startAnimTime + ITEM_ANIM_TIME - System.currentTimeMillis()) * D.W2 / ITEM_ANIM_TIME);
 
-				D.drawText(MENU_ITEMS[curMenuItem], D.W2 + shift * animDirection, ITEM_Y, 5);
-				D.drawText(MENU_ITEMS[prevMenuItem], D.W2 + (shift - D.W2) * animDirection, ITEM_Y, 5);
+				D.drawText(MENU_ITEMS[curMenuItem], D.W2 + shift * animDirection, ITEM_Y, D.AA_CENTER);
+				D.drawText(MENU_ITEMS[prevMenuItem], D.W2 + (shift - D.W2) * animDirection, ITEM_Y, D.AA_CENTER);
 
 				D.servClip = false;
 			}
 			else
 			{
-				D.drawText(MENU_ITEMS[curMenuItem], D.W2, ITEM_Y, 5);
+				D.drawText(MENU_ITEMS[curMenuItem], D.W2, ITEM_Y, D.AA_CENTER);
 			}
 		}
 	}

@@ -31,26 +31,26 @@ public class NFormSettings extends NForm {
 		D.gr3D.releaseTarget();
 
 		// TITLE
-		D.drawText(Texts.T_SETTINGS, D.W2, HEADER_Y, 5);
+		D.drawText(Texts.T_SETTINGS, D.W2, HEADER_Y, D.AA_CENTER);
 
 		// SOUND
-		D.drawText(Texts.T_SOUND, LEFT_BORDER, top, 0);
+		D.drawText(Texts.T_SOUND, LEFT_BORDER, top, D.AA_TOPLEFT);
 
 		if (D.bSoundOn) {
-			D.drawText(Texts.T_ON, RIGHT_BORDER, top, 2);
+			D.drawText(Texts.T_ON, RIGHT_BORDER, top, D.AA_TOPRIGHT);
 		} else {
-			D.drawText(Texts.T_OFF, RIGHT_BORDER, top, 2);
+			D.drawText(Texts.T_OFF, RIGHT_BORDER, top, D.AA_TOPRIGHT);
 		}
 
 		// SOFT BAR
 		gr.setColor(0);
 		gr.fillRect(0, BAR_Y, D.W, BAR_H);
 
-		D.drawFrame(4, SIGN_BACK_X, FRAME_SOFT_Y);
-		D.drawText(Texts.T_Back, SIGN_BACK_X - 2, SIGN_ENTER_Y, 2);
+		D.drawFrame(D.FRM_BACK, SIGN_BACK_X, FRAME_SOFT_Y);
+		D.drawText(Texts.T_Back, SIGN_BACK_X - BORDER, SIGN_ENTER_Y, D.AA_TOPRIGHT);
 
-		D.drawFrame(1, 2, FRAME_SOFT_Y);
-		D.drawText(Texts.T_Select, ENTER_TEXT_X, SIGN_ENTER_Y, 0);
+		D.drawFrame(D.FRM_ENTER, BORDER, FRAME_SOFT_Y);
+		D.drawText(Texts.T_Select, ENTER_TEXT_X, SIGN_ENTER_Y, D.AA_TOPLEFT);
 	}
 
     public void processKey() {

@@ -29,10 +29,10 @@ public class NFormStart extends NFormMenuScroll
         gr.setColor(0);
         gr.fillRect(0, BAR_Y, D.W, BAR_H);
 
-        D.drawFrame(1, 2, FRAME_SOFT_Y);
-        D.drawText(Texts.T_Select, ENTER_TEXT_X, SIGN_ENTER_Y, 0);
-        D.drawFrame(4, SIGN_BACK_X, FRAME_SOFT_Y);
-        D.drawText(Texts.T_Back, SIGN_BACK_X - 2, SIGN_ENTER_Y, 2);
+        D.drawFrame(D.FRM_ENTER, BORDER, FRAME_SOFT_Y);
+        D.drawText(Texts.T_Select, ENTER_TEXT_X, SIGN_ENTER_Y, D.AA_TOPLEFT);
+        D.drawFrame(D.FRM_BACK, SIGN_BACK_X, FRAME_SOFT_Y);
+        D.drawText(Texts.T_Back, SIGN_BACK_X - BORDER, SIGN_ENTER_Y, D.AA_TOPRIGHT);
 
         if (System.currentTimeMillis() < startAnimTime + ITEM_ANIM_TIME)
         {
