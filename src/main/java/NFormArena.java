@@ -151,7 +151,7 @@ public class NFormArena extends NForm {
             D.trTemp.setIdentity();
             // The 5° step is built in trTemp and committed only if the limit check accepts it. A
             // rejected step leaves the camera unchanged.
-            D.trTemp.postRotate(-5, D.newVec[0], D.newVec[1], D.newVec[2]);
+            D.trTemp.postRotate(-D.UP_SPEED, D.newVec[0], D.newVec[1], D.newVec[2]);
             D.trTemp.postMultiply(D.transform1);
 
             if (checkUpperBorder(normaLimit)) {
@@ -169,7 +169,7 @@ public class NFormArena extends NForm {
             D.findNormal(D.yVec, D.tempVec);
 
             D.trTemp.setIdentity();
-            D.trTemp.postRotate(5, D.newVec[0], D.newVec[1], D.newVec[2]);
+            D.trTemp.postRotate(D.UP_SPEED, D.newVec[0], D.newVec[1], D.newVec[2]);
             D.trTemp.postMultiply(D.transform1);
 
             if (checkDownBorder(normaLimit)) {

@@ -124,12 +124,10 @@ public class NFormLoad extends NForm implements Runnable {
             // Keeps fov, aspect and near from the file, and sets the far plane to 1000.
             D.cam.setPerspective(tempProjection[0], tempProjection[1], tempProjection[2], 1000);
 
-            Mesh tempMesh = (Mesh) parent.field.find(1);
+            D.maskaHuman = ((Mesh) parent.field.find(D.MASKA_ID)).getAppearance(0);
 
-            D.maskaHuman = tempMesh.getAppearance(0);
-
-            D.man = (SkinnedMesh) parent.field.find(30);
-            D.woman = (SkinnedMesh) parent.field.find(20);
+            D.man = (SkinnedMesh) parent.field.find(D.MAN_ID);
+            D.woman = (SkinnedMesh) parent.field.find(D.WOMAN_ID);
 
             // Must be read before the next lines replace it, or the textured look used by the
             // arena is lost.
@@ -145,8 +143,8 @@ public class NFormLoad extends NForm implements Runnable {
 
             // These are the ±10° steps of the arena's LEFT/RIGHT. Each run() call adds another
             // 10°.
-            D.transform2.postRotate(10, 0, 1, 0);
-            D.transform3.postRotate(-10, 0, 1, 0);
+            D.transform2.postRotate(D.NAV_SPEED, 0, 1, 0);
+            D.transform3.postRotate(-D.NAV_SPEED, 0, 1, 0);
 
             setCamera();
 
