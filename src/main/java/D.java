@@ -352,7 +352,7 @@ public class D {
      * Here a_iTextId is a plain index without font bits.
      */
     public static void drawNumberAtTheEnd(int a_iFntId, int a_iTextId, int a_iNumber, int a_iX, int a_iY) {
-        drawNumber(a_iFntId, a_iNumber, a_iX + (textWidthTotal(a_iFntId, _TextIndexes[a_iTextId], _TextIndexes[a_iTextId + 1]) >> (1)), a_iY, AA_CENTER);
+        drawNumber(a_iFntId, a_iNumber, a_iX + (textWidthTotal(a_iFntId, _TextIndexes[a_iTextId], _TextIndexes[a_iTextId + 1]) >> 1), a_iY, AA_CENTER);
     }
 
     //## Draw text

@@ -51,8 +51,8 @@ public abstract class NForm {
         SIGN_ENTER_Y = D.H - Math.max(D.getFrameHeight(D.FRM_ENTER), D._FontH[Texts.STYLE_menu]) - BORDER,
         FRAME_SOFT_Y = SIGN_ENTER_Y + (((D.H - SIGN_ENTER_Y) - D.getFrameHeight(D.FRM_ENTER)) >> 1),
         ENTER_TEXT_X = (BORDER << 1) + D.getFrameWidth(D.FRM_ENTER),
-        BAR_Y = SIGN_ENTER_Y - (BORDER),
-        HEADER_Y = ((D._FontH[Texts.STYLE_normal]) >> 1) + BORDER;
+        BAR_Y = SIGN_ENTER_Y - BORDER,
+        HEADER_Y = (D._FontH[Texts.STYLE_normal] >> 1) + BORDER;
 
     /**
      * BAR_Y + BAR_H always equals D.H, so the soft-key bar reaches the bottom edge (296+24=320).

@@ -33,7 +33,7 @@ public class NFormAbout extends NForm {
     //load resources, process input, return state,
     public byte update() {
         processKey();
-        return (byte) state;
+        return state;
     }
 
     //draw everyting
@@ -50,7 +50,7 @@ public class NFormAbout extends NForm {
         }
 
         gr.setColor(0);
-        gr.fillRect(0, BAR_Y, D.W, (BAR_H));
+        gr.fillRect(0, BAR_Y, D.W, BAR_H);
         D.drawFrame(D.FRM_BACK, SIGN_BACK_X, FRAME_SOFT_Y);
         D.drawText(Texts.T_Back, SIGN_BACK_X - BORDER, SIGN_ENTER_Y, D.AA_TOPRIGHT);
     }

@@ -47,7 +47,7 @@ public class NFormArena extends NForm {
 
             humanAnimate();
         }
-        return (byte) state;
+        return state;
     }
 
     //draw everyting

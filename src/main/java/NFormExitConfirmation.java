@@ -13,7 +13,7 @@ public class NFormExitConfirmation extends NForm {
     public byte update() {
 
         processKey();
-        return (byte) state;
+        return state;
     }
 
     //draw everyting

@@ -22,7 +22,7 @@ public class NFormHelp extends NForm {
     //load resources, process input, return state,
     public byte update() {
         processKey();
-        return (byte) state;
+        return state;
     }
 
     //draw everyting

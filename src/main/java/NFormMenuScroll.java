@@ -36,7 +36,7 @@ public abstract class NFormMenuScroll extends NForm
 		// Subtraction binds before the shift, so this is (W - logo width) / 2; e.g. 240 and 200
 		// give 20.
 		LOGO_X = D.W - D.imgLogo.getWidth() >> 1;
-		ITEM_Y = ARROW_Y + (D.getFrameHeight(D.FRM_ARR_LEFT) >> 1) + 0;
+		ITEM_Y = ARROW_Y + (D.getFrameHeight(D.FRM_ARR_LEFT) >> 1);
 
 		// clip the item text to the area between the arrows
 		D.setServiceClip(

@@ -19,14 +19,12 @@ public class Snd
 			// absorb later calls.
 			InputStream is = new DataInputStream(NMIDlet.instance.getClass().getResourceAsStream("/0.mid"));
 
-			Player plr = Manager.createPlayer(is, "audio/midi");
+			players = Manager.createPlayer(is, "audio/midi");
 
-			players = plr;
+			players.realize();
+			players.prefetch();
 
-			plr.realize();
-			plr.prefetch();
-
-			VolumeControl vc = (VolumeControl) plr.getControl("VolumeControl");
+			VolumeControl vc = (VolumeControl) players.getControl("VolumeControl");
 			if (vc != null)
 			{
 				vc.setLevel(50);
