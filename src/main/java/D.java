@@ -256,8 +256,8 @@ public class D {
             // this method.
             _dis = new DataInputStream(NMIDlet.instance.getClass().getResourceAsStream("/f" + i + ".def"));
             _iCount = _dis.readUnsignedByte();
-            _FontX[i] = readMyByteArray(_dis, _iCount);
-            _FontY[i] = readMyByteArray(_dis, _iCount);
+            _FontX[i] = readUnsignedByteArray(_dis, _iCount);
+            _FontY[i] = readUnsignedByteArray(_dis, _iCount);
             _FontW[i] = readByteArray(_dis, _iCount);
             _FontH[i] = _dis.readByte();
             _FontSpace[i] = _dis.readByte();
@@ -288,7 +288,7 @@ public class D {
     /**
      * Reads unsigned bytes, so atlas coordinates range from 0 to 255.
      */
-    public final static int[] readMyByteArray(
+    public final static int[] readUnsignedByteArray(
             DataInputStream a_dis, int a_iSize)
             throws IOException {
         int[] _result = new int[a_iSize];

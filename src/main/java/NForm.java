@@ -37,7 +37,7 @@ public abstract class NForm {
     public long animEndTime;
     public byte state;
     public byte nextForm;
-    public byte graphcsSetIndex;
+    public byte graphicsSetIndex;
     public boolean canRender;
     
     /**
@@ -73,7 +73,7 @@ public abstract class NForm {
     public NForm(NCanvas argParent, int argGraphicsSet, int startState) {
         parent = argParent;
         state = (byte) startState;
-        graphcsSetIndex = (byte) argGraphicsSet;
+        graphicsSetIndex = (byte) argGraphicsSet;
         keys = new boolean[15];
     }
 

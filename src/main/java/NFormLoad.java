@@ -15,7 +15,7 @@ public class NFormLoad extends NForm implements Runnable {
 
     private final short LOGO_DELAY = 3000;
     private long tempAnimEndTime;
-    private boolean isZastavkaLoaded;
+    private boolean isSecondLogoLoaded;
     private boolean isLoading;
 
     public NFormLoad(NCanvas parent, int grIndex, int startState) {
@@ -54,12 +54,12 @@ public class NFormLoad extends NForm implements Runnable {
         if (canRender) {
             gr.drawImage(D.imgLogo, 0, 0, 0);
 
-            // paint() and run() may both switch to the second logo. The isZastavkaLoaded guard
+            // paint() and run() may both switch to the second logo. The isSecondLogoLoaded guard
             // makes the later call do nothing.
             if (System.currentTimeMillis() >= tempAnimEndTime) {
 
-                if (!isZastavkaLoaded) {
-                    loadZastavka();
+                if (!isSecondLogoLoaded) {
+                    loadSecondLogo();
                     tempAnimEndTime = System.currentTimeMillis() + LOGO_DELAY;
                     return;
                 }
@@ -162,8 +162,8 @@ public class NFormLoad extends NForm implements Runnable {
             Thread.yield();
         }
 
-        if (!isZastavkaLoaded) {
-            loadZastavka();
+        if (!isSecondLogoLoaded) {
+            loadSecondLogo();
             tempAnimEndTime = System.currentTimeMillis() + LOGO_DELAY;
             while (System.currentTimeMillis() < tempAnimEndTime) {
                 Thread.yield();
@@ -184,15 +184,15 @@ public class NFormLoad extends NForm implements Runnable {
         animEndTime = tempAnimEndTime;
     }
 
-    private void loadZastavka() {
+    private void loadSecondLogo() {
 
-        if (isZastavkaLoaded) {
+        if (isSecondLogoLoaded) {
             return;
         }
 
         try {
             // Set before loading, so a failed image is not retried.
-            isZastavkaLoaded = true;
+            isSecondLogoLoaded = true;
             D.imgLogo = Image.createImage("/logo1.png");
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,7 +7,7 @@ import javax.microedition.media.control.VolumeControl;
 
 public class Snd
 {
-    private static Player players;
+    private static Player player;
 
     public static boolean isPlaying;
 
@@ -15,23 +15,23 @@ public class Snd
 	{
 		try
 		{
-			// Any failure is swallowed; players may then stay null and the empty catches below
+			// Any failure is swallowed; player may then stay null and the empty catches below
 			// absorb later calls.
 			InputStream is = new DataInputStream(NMIDlet.instance.getClass().getResourceAsStream("/0.mid"));
 
-			players = Manager.createPlayer(is, "audio/midi");
+			player = Manager.createPlayer(is, "audio/midi");
 
-			players.realize();
-			players.prefetch();
+			player.realize();
+			player.prefetch();
 
-			VolumeControl vc = (VolumeControl) players.getControl("VolumeControl");
+			VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
 			if (vc != null)
 			{
 				vc.setLevel(50);
 			}
 
 			// -1 loops the track indefinitely.
-			players.setLoopCount(-1);
+			player.setLoopCount(-1);
 		}
 		catch (Exception ignored)
 		{
@@ -47,7 +47,7 @@ public class Snd
 
         	try
         	{
-        		players.start();
+        		player.start();
         	}
         	catch (Exception e) {}
 			
@@ -59,7 +59,7 @@ public class Snd
     {
     	try
     	{
-    		players.stop();
+    		player.stop();
     	}
     	catch (Exception e) {}
     	

@@ -140,7 +140,7 @@ public class Game {
 
     /** Whether Snd's player is playing (it must exist: the tests have an ALSA null device for a sound card). */
     static boolean musicStarted() throws Exception {
-        return ((Player) get(Snd.class, "players")).getState() == Player.STARTED;
+        return ((Player) get(Snd.class, "player")).getState() == Player.STARTED;
     }
 
     /** A static field of the class, private ones too. */
